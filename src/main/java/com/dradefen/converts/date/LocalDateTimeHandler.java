@@ -1,0 +1,62 @@
+package com.dradefen.converts.date;
+
+import com.dradefen.converts.ConvertException;
+import com.dradefen.converts.TypeHandler;
+import com.dradefen.utils.DateUtils;
+
+import java.time.LocalDateTime;
+
+/**
+ * 
+ * 日期类型转换器
+ *
+ */
+public class LocalDateTimeHandler implements TypeHandler<LocalDateTime> { 
+	
+	private Class<?>[] converts = {LocalDateTime.class};
+	
+	
+	
+	@Override
+	public boolean isType(Class<?> type) {
+		return LocalDateTime.class.equals(type);
+	}
+	
+	@Override
+	public Class<?>[] getConverts() {
+		return converts;
+	}
+	
+	@Override
+	public Object convert(LocalDateTime value) {
+		
+		if (value == null) {
+			return null;
+		} else {
+			// Serialised as the text produced by DateUtils.format.
+			return DateUtils.format(value);
+		}
+	}
+	
+	@Override
+	public LocalDateTime valueToObject(Object val) {
+		
+		if (val == null) return null;
+		
+		Class<?> vcs = val.getClass();
+		
+		// Exact class match; anything else is parsed from its toString text.
+		if (isType(vcs)) {
+			return LocalDateTime.class.cast(val);
+		} else {
+			try {
+				// Any parse failure is rethrown as ConvertException naming the source type and
+				// value.
+				return DateUtils.toLocalDateTime(val.toString());
+			} catch (Exception e) {
+				throw new ConvertException(vcs, val, LocalDateTime.class);
+			}
+		}
+	}
+	
+}
