@@ -41,8 +41,7 @@ public class LogTableInfo {
     public LogTableInfo(Class<?> klazz) {
         this.klazz = klazz;
         this.table = SpringAnnotationUtils.findAnnotation(klazz, LogTable.class);
-        // The order matters: initId and initFields read info, and initJoins must run after
-        // initFields because it appends to fields after the maps are built.
+        // The order matters: initId and initFields read info.
         this.info = MybatisTools.getTableInfo(table.source());
         this.initId();
         this.initFields();
@@ -102,9 +101,8 @@ public class LogTableInfo {
             List<Field> _fields = BeanUtils.getFields(this.klazz, LogJoin.class);
             if (CollectionUtils.isNotEmpty(_fields)) {
                 for (Field field:_fields){
-                    // Join fields are added after the sort and the maps, so they sit at the end of
-                    // fields but are never found by getFieldValue, setFieldValue or getColumn.
-                    this.fields.add(LogFieldInfo.ofField(field));
+                    // Join fields are kept only as joins: they carry no @LogField, so they are not
+                    // logged as fields.
                     this.joins.add(LogJoinInfo.ofAnnotation(this.klazz,field));
                 }
             }

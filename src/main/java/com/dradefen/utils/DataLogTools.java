@@ -8,7 +8,7 @@ import com.alibaba.nacos.shaded.com.google.common.collect.Lists;
 import com.alibaba.nacos.shaded.com.google.common.collect.Maps;
 import com.baomidou.mybatisplus.core.mapper.BaseMapper;
 import com.baomidou.mybatisplus.core.toolkit.IdWorker;
-import com.baomidou.mybatisplus.extension.conditions.query.QueryChainWrapper;
+import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
 import com.dradefen.annotations.datalog.JoinCaseType;
 import com.dradefen.annotations.datalog.JoinValueType;
 import com.dradefen.annotations.datalog.LogJoin;
@@ -363,10 +363,10 @@ public class DataLogTools {
 	///如果设置了 full为true则会把所以 JOIN数据取出来。
 	public static void initJoinValues(LogTableInfo tabInfo, Object entity,Set<Class<?>> classPath,boolean full) {
 		List<LogJoinInfo> joins = tabInfo.getJoins();
-	      BaseMapper mapper = MybatisTools.getMapper(tabInfo.getEntityType());
 		  if(CollectionUtils.isNotEmpty(joins)) {
 	      for(LogJoinInfo join : joins) {
 	    	  LogTableInfo joinTable = join.getTableInfo();
+	    	  BaseMapper mapper = MybatisTools.getMapper(joinTable.getEntityType());
 	    	//full为true则把所有数据都取出来赋值到VO上。
 	        if(full) {
         		if(join.isList()) {  
@@ -488,7 +488,7 @@ public class DataLogTools {
     					 }
     				 }
     			 }
-    			 else {
+    			 else if(joinValue != null) {
     				 	Long idValue2 = joinTable.getIdValue(joinValue);
     				 	if(idValue2 == null || idValue2 <= 0) {
     				 		joinTable.setIdValue(joinValue, IdWorker.getId());    				 	
@@ -571,7 +571,7 @@ public class DataLogTools {
             		  if(oldList != null) {
 	            		  for(Object item : oldList) {
 	            			  Object voOjb = BeanUtil.toBean(item, joinTable.getKlazz());
-	            			  Long idValue = joinTable.getIdValue(item);
+	            			  Long idValue = joinTable.getIdValue(voOjb);
 	            			  DataChangeLog datalog = DataLogTools.createLog(join.getTargetClass(),OperationType.DELETE,parent);
 	        				  datalog.setEntityId(idValue);
 	        				  delete(voOjb,joinTable,mapper);
@@ -590,7 +590,7 @@ public class DataLogTools {
 	    			  datalog.setEntityId(idValue);
 					  if(type == OperationType.INSERT || type == OperationType.DELETE) {
 						if(type == OperationType.INSERT) {
-							mapper.insert(val);    						  
+							mapper.insert(joinTable.toEntity(val));
 						} else{
 							delete(val,joinTable,mapper);
 						}
@@ -600,7 +600,7 @@ public class DataLogTools {
   					  //如果是更新，则上下文可能已经包含了所有更新数据
   					  else {
   	            		  // As with lists, the stored row is read before it is overwritten.
-  	            		  Object old  = mapper.selectById(idValue);
+  	            		  Object old  = DataLogTools.findById(join.getTargetClass(),idValue);
 	            		  DataLogTools.buildFields(datalog, joinTable, val, old);
 	            		  Object bean = BeanUtil.toBean(val, joinTable.getEntityType());
   						  mapper.updateById(bean);
@@ -609,7 +609,7 @@ public class DataLogTools {
     				  Object old = DataLogTools.getJoinObj(joinTable, join, mapper, parentInfo, entity);
     				  if(old != null) {
 	    				  Object voOjb = BeanUtil.toBean(old, joinTable.getKlazz());
-	    				  Long idValue = joinTable.getIdValue(old);
+	    				  Long idValue = joinTable.getIdValue(voOjb);
 						  DataChangeLog datalog = DataLogTools.createLog(join.getTargetClass(),OperationType.DELETE,parent);
 						  datalog.setEntityId(idValue);
 						  delete(voOjb,joinTable,mapper);
@@ -625,7 +625,7 @@ public class DataLogTools {
 	private static List getJoinList(LogTableInfo joinTable,LogJoinInfo join,BaseMapper mapper,LogTableInfo parentInfo,Object parent) {
 		LogJoin joinAnnotation = join.getJoin();
 		LogJoinColumn[] columns = joinAnnotation.columns();
-		QueryChainWrapper queryWrapper = new QueryChainWrapper(mapper);
+		QueryWrapper queryWrapper = new QueryWrapper();
 		for(LogJoinColumn joinCol:columns) {
 			if(joinCol.valueType() == JoinValueType.FEILD) {
 				Object value =  parentInfo.getFieldValue(parent, joinCol.field());
@@ -643,7 +643,7 @@ public class DataLogTools {
 	private static Object getJoinObj(LogTableInfo joinTable,LogJoinInfo join,BaseMapper mapper,LogTableInfo parentInfo,Object parent) {
 		LogJoin joinAnnotation = join.getJoin();
 		LogJoinColumn[] columns = joinAnnotation.columns();
-		QueryChainWrapper query = new QueryChainWrapper(mapper);
+		QueryWrapper query = new QueryWrapper();
 		for(LogJoinColumn joinCol:columns) {
 			if(joinCol.valueType() == JoinValueType.FEILD) {
 				Object value = parentInfo.getFieldValue(parent, joinCol.field());
@@ -655,7 +655,7 @@ public class DataLogTools {
 				  query.eq(joinTable.getColumn(joinCol.relatedField()), ConverUtil.jsonToValue(joinCol.staticType(), joinCol.staticValue()));
 			}
 		}
-		return mapper.selectObjs(query);
+		return mapper.selectOne(query);
 	}
 
 	/**
@@ -724,7 +724,7 @@ public class DataLogTools {
 			 return DateUtils.format(java.util.Date.class.cast(val), fmt);
 		}else if(type.equals(LocalDate.class)) return 	  DateUtils.format(LocalDate.class.cast(val));
  		else if(type.equals(LocalDateTime.class)) return DateUtils.format(LocalDateTime.class.cast(val));
-		else if(type.equals(LocalTime.class)) return 	  DateUtils.format(LocalDateTime.class.cast(val));
+		else if(type.equals(LocalTime.class)) return 	  DateUtils.format(LocalTime.class.cast(val));
 		else if(type.equals(OffsetDateTime.class)) return DateUtils.format(OffsetDateTime.class.cast(val));
 		else if(type.equals(OffsetTime.class)) return 	  DateUtils.format(OffsetTime.class.cast(val));
 		else if(type.isEnum()) {
