@@ -158,11 +158,11 @@ public class JdbcContext {
 	 */
 	private Statement getStatement(Connection conn, String sql) throws SQLException {
 		Statement stmt = null;
+		// A scrollable result set is needed so executeQuery can jump to the last row to count
+		// rows and then rewind; calls run through executeQuery too.
 		if (this.isCall) {
-			stmt = conn.prepareCall(sql);
+			stmt = conn.prepareCall(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 		} else if (this.isQuery) {
-			// A scrollable result set is needed so executeQuery can jump to the last row to count
-			// rows and then rewind.
 			stmt = conn.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 		} else {
 			stmt = conn.prepareStatement(sql);
