@@ -26,7 +26,7 @@ public class DateUtils {
 	public static final String FMT_OFFSET_DATETIME = "yyyy-MM-dd HH:mm:ssXXX";
 	public static final String FMT_OFFSET_TIME = "HH:mm:ssXXX";
 	public static final String GENERAL_YYYYMMDD = "yyyyMMdd";
-	public static final String GENERAL_YYYYMMDDHHMMSS = "yyyyMMddHHmmSS";
+	public static final String GENERAL_YYYYMMDDHHMMSS = "yyyyMMddHHmmss";
 	public static final String LONG_FORMAT = "yyyy-MM-dd HH:mm:ss";
 	public static final DateTimeFormatter FORMATTER_YYYY_MM_DD_HH_MM_SS = DateTimeFormatter.ofPattern(LONG_FORMAT);
 
@@ -67,7 +67,7 @@ public class DateUtils {
 	}
 
 	public static String getTimeStamp() {
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmSS");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 		return sdf.format(new java.util.Date());
 	}
 
