@@ -41,18 +41,7 @@ public class Criteria implements Serializable {
 	 * 与 ParamItem 相同的映射
 	 */
 	public JdbcType getJdbc() {
-		switch (this.dataType) {
-		case DATE:
-			return JdbcType.TIMESTAMP;
-		case INTEGER:
-			return JdbcType.INTEGER;
-		case DOUBLE:
-			return JdbcType.DECIMAL;
-		default:
-			break;
-		}
-
-		return JdbcType.VARCHAR;
+		return ParamItem.getJdbc(this.dataType);
 	}
 
 	/**

@@ -35,8 +35,12 @@ public class ParamItem implements Serializable{
 	}
 	
 	public JdbcType getJdbc() {
+		return getJdbc(this.dataType);
+	}
+	
+	public static JdbcType getJdbc(DataType dataType) {
 		// A null dataType throws NullPointerException; unlisted types map to VARCHAR.
-		switch (this.dataType) {
+		switch (dataType) {
 		case DATE:
 			return JdbcType.TIMESTAMP;
 		case INTEGER:
