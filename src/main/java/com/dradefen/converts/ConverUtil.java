@@ -21,8 +21,8 @@ import com.dradefen.converts.primitive.StringHandler;
 import com.dradefen.utils.BeanUtils;
 import com.dradefen.utils.ClassUtils;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -36,9 +36,10 @@ public class ConverUtil {
 	private final static Logger log = LoggerFactory.getLogger(ConverUtil.class);
 	
 	/**
-	 * Maps each convertible class to its handler; one handler may sit under several keys.
+	 * Maps each convertible class to its handler; one handler may sit under several keys. Unknown
+	 * classes are registered on first use from any thread, so the map is concurrent.
 	 */
-	private static Map<Class<?>, SuperHandler> handlers = new HashMap<>();
+	private static Map<Class<?>, SuperHandler> handlers = new ConcurrentHashMap<>();
 	
 	static {
 		
@@ -131,8 +132,11 @@ public class ConverUtil {
 			@SuppressWarnings("unchecked")
 			TypeHandler<?> handler = (TypeHandler<?>) BeanUtils.newInstance(cls);
 			
-			// Here the key is the handler class itself, not the types its getConverts lists.
+			// Keyed by the handler class itself and, first-wins, by each type its getConverts lists.
 			handlers.put(cls, handler);
+			for (Class<?> type : handler.getConverts()) {
+				handlers.putIfAbsent(type, handler);
+			}
 			
 		} catch (Exception e) {
 			log.error("注册类型转换器异常", e);

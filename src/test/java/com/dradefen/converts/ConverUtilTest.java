@@ -12,6 +12,7 @@ import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.sql.Time;
 import java.sql.Timestamp;
+import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
@@ -25,10 +26,14 @@ class ConverUtilTest {
     void everyRegisteredTypeConvertsToJsonAndBack() {
         assertEquals(1000L, ConverUtil.toJsonValue(Date.class, new Date(1000)));
         assertEquals(new Date(1000), ConverUtil.jsonToValue(Date.class, "1000"));
+        assertEquals(new Date(1000), ConverUtil.jsonToValue(Date.class, new Timestamp(1000)));
         assertEquals("2024-01-02 03:04:05", ConverUtil.toJsonValue(Timestamp.class, Timestamp.valueOf("2024-01-02 03:04:05.678")));
         assertEquals(new Timestamp(1000), ConverUtil.jsonToValue(Timestamp.class, "1000"));
+        assertEquals(Timestamp.valueOf("2024-01-02 03:04:05"), ConverUtil.jsonToValue(Timestamp.class, "2024-01-02 03:04:05"));
+        assertEquals(Timestamp.from(Instant.parse("2024-01-02T01:04:05Z")), ConverUtil.jsonToValue(Timestamp.class, "2024-01-02T03:04:05+02:00"));
         assertEquals("03:04:05", ConverUtil.toJsonValue(Time.class, Time.valueOf("03:04:05")));
         assertEquals(new Time(1000), ConverUtil.jsonToValue(Time.class, 1000L));
+        assertEquals(Time.valueOf("03:04:05"), ConverUtil.jsonToValue(Time.class, "03:04:05"));
         LocalDateTime dateTime = LocalDateTime.of(2024, 1, 2, 3, 4, 5);
         assertEquals("2024-01-02 03:04:05", ConverUtil.toJsonValue(LocalDateTime.class, dateTime));
         assertEquals(dateTime, ConverUtil.jsonToValue(LocalDateTime.class, "2024-01-02 03:04:05"));
@@ -63,33 +68,33 @@ class ConverUtilTest {
         assertThrows(ConvertException.class, () -> ConverUtil.jsonToValue(OperationType.class, "update"));
     }
 
-    public static class UpperHandler implements TypeHandler<String> {
+    public static class UpperHandler implements TypeHandler<CharSequence> {
         @Override
         public boolean isType(Class<?> type) {
-            return String.class.equals(type);
+            return CharSequence.class.equals(type);
         }
 
         @Override
         public Class<?>[] getConverts() {
-            return new Class<?>[] {String.class};
+            return new Class<?>[] {CharSequence.class};
         }
 
         @Override
-        public Object convert(String value) {
-            return value.toUpperCase();
+        public Object convert(CharSequence value) {
+            return value.toString().toUpperCase();
         }
 
         @Override
-        public String valueToObject(Object value) {
+        public CharSequence valueToObject(Object value) {
             return value.toString().toLowerCase();
         }
     }
 
     @Test
-    void aTypeHandlerClassIsRegisteredUnderItself() {
+    void aTypeHandlerClassIsRegisteredUnderItselfAndItsTypes() {
         ConverUtil.register(UpperHandler.class);
         assertEquals("ABC", ConverUtil.toJsonValue(UpperHandler.class, "abc"));
-        assertEquals("abc", ConverUtil.jsonToValue(UpperHandler.class, "ABC"));
+        assertEquals("abc", ConverUtil.jsonToValue(CharSequence.class, "ABC"));
         assertEquals("abc", ConverUtil.toJsonValue(String.class, "abc"), "the String handler stays");
 
         StringBuilder unknown = new StringBuilder("x");
@@ -102,7 +107,7 @@ class ConverUtilTest {
         assertThrows(ConvertException.class, () -> ConverUtil.jsonToValue(Double.class, "abc"));
         assertThrows(ConvertException.class, () -> ConverUtil.jsonToValue(Byte.class, "300"));
         assertThrows(ConvertException.class, () -> ConverUtil.jsonToValue(Date.class, "2024-01-02"));
-        assertThrows(ConvertException.class, () -> ConverUtil.jsonToValue(Timestamp.class, "2024-01-02 03:04:05"));
+        assertThrows(ConvertException.class, () -> ConverUtil.jsonToValue(Timestamp.class, "2024/01/02 03:04:05"));
         assertThrows(ConvertException.class, () -> ConverUtil.jsonToValue(LocalDate.class, "2024/01/02"));
         assertThrows(ConvertException.class, () -> ConverUtil.jsonToValue(Character.class, ""));
     }

@@ -43,10 +43,11 @@ public class DateHandler implements TypeHandler<Date> {
 		
 		Class<?> vcs = val.getClass();
 		
-		// Exact class match only, so subclasses such as java.sql.Timestamp take the parsing
-		// branch.
 		if (isType(vcs)) {
 			return Date.class.cast(val);
+		} else if (val instanceof Date) {
+			// Subclasses such as java.sql.Timestamp keep their millisecond value.
+			return new Date(((Date) val).getTime());
 		} else {
 			try {
 				// Other values must print as a whole millisecond count, e.g. "0" gives the epoch;

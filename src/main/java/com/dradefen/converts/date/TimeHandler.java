@@ -29,8 +29,7 @@ public class TimeHandler implements TypeHandler<Time> {
 		if (value == null) {
 			return null;
 		}
-		// Output is the hh:mm:ss text from Time.toString, while valueToObject accepts only a
-		// millisecond count.
+		// Output is the hh:mm:ss text from Time.toString, which valueToObject reads back.
 		return value.toString();
 	}
 	
@@ -45,9 +44,10 @@ public class TimeHandler implements TypeHandler<Time> {
 			return Time.class.cast(val);
 		} else {
 			try {
-				// Input must print as a whole millisecond count; anything else raises
-				// ConvertException.
-				return new Time(Long.valueOf(val.toString()));
+				// Input must print as hh:mm:ss clock text or a whole millisecond count; anything
+				// else raises ConvertException.
+				String str = val.toString();
+				return str.contains(":") ? Time.valueOf(str) : new Time(Long.valueOf(str));
 			} catch (Exception e) {
 				throw new ConvertException(vcs, val, Time.class);
 			}

@@ -8,6 +8,7 @@ import com.dradefen.utils.StringUtils;
 
 import java.sql.Timestamp;
 import java.time.LocalDateTime;
+import java.time.OffsetDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Date;
 
@@ -68,11 +69,15 @@ public class TimestampHandler implements TypeHandler<Timestamp> {
 					return new Timestamp(Long.valueOf(str));
 				}
 				
-				// Only a plus-sign offset matches; the offset is discarded and the local clock
-				// time kept, while Z or negative offsets fall through to the exception.
+				// Only a plus-sign offset matches, and the offset decides the instant; Z or
+				// negative offsets fall through to the exception.
 				if (str.matches("^.*T.*\\+.*$")) {
-					LocalDateTime date = LocalDateTime.parse(str, DateTimeFormatter.ISO_OFFSET_DATE_TIME);
-					return DateUtils.toTimestamp(date);
+					return Timestamp.from(OffsetDateTime.parse(str, DateTimeFormatter.ISO_OFFSET_DATE_TIME).toInstant());
+				}
+				
+				// The yyyy-MM-dd HH:mm:ss text that convert writes reads back in the same zone.
+				if (str.matches("^\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}$")) {
+					return Timestamp.valueOf(str);
 				}
 				
 				// Empty text gives null; any other string format reaches the exception below.

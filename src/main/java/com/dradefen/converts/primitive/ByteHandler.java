@@ -30,7 +30,7 @@ public class ByteHandler implements TypeHandler<Byte> {
         if (isType(vcs)) {
             return Byte.class.cast(val);
         }
-        if (Number.class.equals(vcs)) {
+        if (val instanceof Number) {
             return Number.class.cast(val).byteValue();
         }
         // Other values parse from their text. "12" gives 12, while "300" (outside -128..127) or

@@ -35,7 +35,7 @@ public class DoubleHandler implements TypeHandler<Double> {
         if (isType(vcs)) {
             return Double.class.cast(val);
         }
-        if (Number.class.equals(vcs)) {
+        if (val instanceof Number) {
             return Number.class.cast(val).doubleValue();
         }
         try {

@@ -35,11 +35,11 @@ public class FloatHandler implements TypeHandler<Float> {
         if (isType(vcs)) {
             return Float.class.cast(val);
         }
-        if (Number.class.equals(vcs)) {
+        if (val instanceof Number) {
             return Number.class.cast(val).floatValue();
         }
-        // Text is parsed as a float, so Double 1.5 gives "1.5" and then 1.5f. "1e40" gives
-        // Infinity rather than an error, and "abc" becomes ConvertException.
+        // Text is parsed as a float, so "1.5" gives 1.5f. "1e40" gives Infinity rather than an
+        // error, and "abc" becomes ConvertException.
         try {
             return Float.valueOf(val.toString());
         } catch (Exception e) {

@@ -25,10 +25,10 @@ public class IntegerHandler implements TypeHandler<Integer> {
         if (isType(vcs)) {
             return Integer.class.cast(val);
         }
-        if (Number.class.equals(vcs)) {
+        if (val instanceof Number) {
             return Number.class.cast(val).intValue();
         }
-        // Other values parse from their text, so Long 5 gives 5. "1.0" or "2147483648" (beyond int
+        // Other values parse from their text, so "5" gives 5. "1.0" or "2147483648" (beyond int
         // range) throws and becomes ConvertException.
         try {
             return Integer.valueOf(val.toString());

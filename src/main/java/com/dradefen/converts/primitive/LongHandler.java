@@ -30,11 +30,11 @@ public class LongHandler implements TypeHandler<Long> {
         if (isType(vcs)) {
             return Long.class.cast(val);
         }
-        if (Number.class.equals(vcs)) {
+        if (val instanceof Number) {
             return Number.class.cast(val).longValue();
         }
-        // Only whole-number text parses, so Integer 5 gives 5L. Double 3.0 gives "3.0", which
-        // fails, and "9223372036854775808" exceeds the long range. Both become ConvertException.
+        // Only whole-number text parses, so "5" gives 5L. "3.0" fails, and "9223372036854775808"
+        // exceeds the long range. Both become ConvertException.
         try {
             return Long.valueOf(val.toString());
         } catch (Exception e) {

@@ -30,10 +30,10 @@ public class ShortHandler implements TypeHandler<Short> {
         if (isType(vcs)) {
             return Short.class.cast(val);
         }
-        if (Number.class.equals(vcs)) {
+        if (val instanceof Number) {
             return Number.class.cast(val).shortValue();
         }
-        // Only whole-number text parses, so Integer 100 gives 100. "32768" (above 32767) or "1.5"
+        // Only whole-number text parses, so "100" gives 100. "32768" (above 32767) or "1.5"
         // throws and becomes ConvertException.
         try {
             return Short.valueOf(val.toString());
