@@ -30,4 +30,4 @@ DELETE FROM lng_sql_rpt WHERE id LIKE 'test.%';
 INSERT INTO lng_sql_rpt (id, sql) VALUES
     ('test.people', 'select id, person_name, age, score, born, nick from q_person'),
     ('test.params', 'select person_name from q_person where born >= ? and born < ? and age >= ? and score > ? and person_name <> ? order by id'),
-    ('test.call', 'call q_count_older(?, NULL)');
+    ('test.call', 'CALL q_count_older(?, NULL)');

@@ -41,9 +41,12 @@ public class LogTableInfo {
     public LogTableInfo(Class<?> klazz) {
         this.klazz = klazz;
         this.table = SpringAnnotationUtils.findAnnotation(klazz, LogTable.class);
-        // The order matters: initId and initFields read info.
-        this.info = MybatisTools.getTableInfo(table.source());
-        this.initId();
+        // The order matters: initId and initFields read info. A class without @LogTable is left
+        // invalid, with no info and no id.
+        if (this.isValid()) {
+            this.info = MybatisTools.getTableInfo(table.source());
+            this.initId();
+        }
         this.initFields();
         this.initJoins();
     }

@@ -31,15 +31,16 @@ public class JdbcTools {
 		int num = 0;
 		JdbcContext context = null;
 		try {
-			context = new JdbcContext(true,false);
+			context = new JdbcContext(false,false);
 			context.init(sql);
 			context.setParams(params);
 			num = context.executeUpdate();
 		} catch (SQLException e) {
 			throw context.createException(e);
 		}finally {
-			// Runs on success and on failure, after the return value has been computed.
-			context.end();
+			// Runs on success and on failure, after the return value has been computed. A context
+			// that could not be created leaves the real error to propagate.
+			if (context != null) context.end();
 		}
 		return num;
 	}
@@ -56,14 +57,14 @@ public class JdbcTools {
 		int num = 0;
 		JdbcContext context = null;
 		try {
-			context = new JdbcContext(true,false);
+			context = new JdbcContext(false,false);
 			context.init(sql);
 			context.setBatchParams(batchParams);
 			num = context.executeBatch(step);
 		} catch (SQLException e) {
 			throw context.createException(e);
 		}finally {
-			context.end();
+			if (context != null) context.end();
 		}
 		return num;
 	}
@@ -85,7 +86,7 @@ public class JdbcTools {
 		} catch (SQLException e) {
 			throw context.createException(e);
 		}finally {
-			context.end();
+			if (context != null) context.end();
 		}
 	}
 	
@@ -106,7 +107,7 @@ public class JdbcTools {
 		} catch (SQLException e) {
 			throw context.createException(e);
 		}finally {
-			context.end();
+			if (context != null) context.end();
 		}
 	}
 	
@@ -133,7 +134,7 @@ public class JdbcTools {
 		} catch (SQLException e) {
 			throw context.createException(e);
 		}finally {
-			context.end();
+			if (context != null) context.end();
 		}
 	}
 	
@@ -159,7 +160,7 @@ public class JdbcTools {
 		} catch (SQLException e) {
 			throw context.createException(e);
 		}finally {
-			context.end();
+			if (context != null) context.end();
 		}
 	}
 	
@@ -180,7 +181,7 @@ public class JdbcTools {
 		} catch (SQLException e) {
 			throw context.createException(e);
 		}finally {
-			context.end();
+			if (context != null) context.end();
 		}
 	}
 	
@@ -201,7 +202,7 @@ public class JdbcTools {
 		} catch (SQLException e) {
 			throw context.createException(e);
 		}finally {
-			context.end();
+			if (context != null) context.end();
 		}
 	}
 	
@@ -226,7 +227,7 @@ public class JdbcTools {
 		} catch (SQLException e) {
 			throw context.createException(e);
 		}finally {
-			context.end();
+			if (context != null) context.end();
 		}
 	}
 	
@@ -252,7 +253,7 @@ public class JdbcTools {
 		} catch (SQLException e) {
 			throw context.createException(e);
 		}finally {
-			context.end();
+			if (context != null) context.end();
 		}
 	}
 	

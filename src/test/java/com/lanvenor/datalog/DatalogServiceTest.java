@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dradefen.exceptions.OrmException;
+import com.dradefen.utils.DataLogTools;
 import com.lanvenor.BackendApplication;
 import com.lanvenor.common.CommonEnhancedService;
 import com.lanvenor.datalog.Order.ItemDto;
@@ -244,5 +245,6 @@ class DatalogServiceTest {
         service.insert(order("J2"));
         assertEquals(1, jdbc.queryForObject("select count(*) from log_table_info where tbl_name = 'datalog_t_order_note'", Integer.class));
         assertEquals(1, jdbc.queryForObject("select count(*) from log_table_info where tbl_name = 'datalog_t_order'", Integer.class));
+        assertNull(DataLogTools.getAnnotation(String.class), "a class without @LogTable has no log table");
     }
 }

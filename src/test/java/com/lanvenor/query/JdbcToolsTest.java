@@ -2,9 +2,11 @@ package com.lanvenor.query;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.dradefen.jdbc.JdbcContextUtils;
 import com.dradefen.jdbc.JdbcTools;
 import com.dradefen.jdbc.model.JdbcParam;
 import com.dradefen.utils.ListUtils;
@@ -15,8 +17,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.sql.DataSource;
+
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.jdbc.CannotGetJdbcConnectionException;
+import org.springframework.jdbc.datasource.DriverManagerDataSource;
 import org.springframework.test.context.ActiveProfiles;
 
 /**
@@ -65,5 +71,16 @@ class JdbcToolsTest {
         JSONArray rows = JdbcTools.callArray(call, age(30));
         assertEquals(2, rows.size());
         assertEquals("Cid", rows.getJSONObject(1).getString("pName"));
+    }
+
+    @Test
+    void aConnectionThatCannotBeHadGivesItsOwnError() {
+        DataSource source = JdbcContextUtils.getSource();
+        new JdbcContextUtils().setSource(new DriverManagerDataSource("jdbc:postgresql://localhost:5432/no_such_database", "postgres", ""));
+        try {
+            assertThrows(CannotGetJdbcConnectionException.class, () -> JdbcTools.execute("delete from q_scratch"));
+        } finally {
+            new JdbcContextUtils().setSource(source);
+        }
     }
 }

@@ -31,9 +31,9 @@ public class QueryServiceImpl implements QueryService {
         String sql = JdbcTools.queryPrimitive(SQL_FIND_SQL,
                 String.class,
                 ListUtils.ofArray(JdbcParam.of(Types.VARCHAR, String.class, queryId)));
-        // Any text containing the lowercase substring "call" is returned untouched, because a
-        // procedure call cannot be wrapped as a subquery. The check is case-sensitive.
-        if (sql.contains("call")) {
+        // Any text containing "call", in any case, is returned untouched, because a procedure call
+        // cannot be wrapped as a subquery.
+        if (sql.toLowerCase().contains("call")) {
             return sql;
         } else {
             // Other statements become a derived table so callers can treat them uniformly. For
