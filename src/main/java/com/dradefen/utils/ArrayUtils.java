@@ -23,8 +23,8 @@ public class ArrayUtils{
 	}
 
 	/**
-	 * The array's component type is the runtime class of the first element. An empty list gives
-	 * null, not an empty array.
+	 * The array's component type is the nearest class of all non-null elements (see
+	 * componentType). An empty list gives null, not an empty array.
 	 */
 	@SuppressWarnings("unchecked")
 	public static <T> T[] valueOf(List<T> list) {
@@ -34,7 +34,7 @@ public class ArrayUtils{
 			for (int i = 0; i < list.size(); i++) {
 				T item = list.get(i);
 				if (result == null) {
-					result = (T[]) Array.newInstance(item.getClass(), list.size());
+					result = (T[]) Array.newInstance(componentType(list), list.size());
 				}
 				result[i] = item;
 			}
@@ -55,13 +55,33 @@ public class ArrayUtils{
 			while (it.hasNext()) {
 				T item = it.next();
 				if (result == null) {
-					result = (T[]) Array.newInstance(item.getClass(), objs.size());
+					result = (T[]) Array.newInstance(componentType(objs), objs.size());
 				}
 				result[i] = item;
 				i++;
 			}
 		}
 		return result;
+	}
+
+	/**
+	 * The nearest class that every non-null element is an instance of, walking up from the first
+	 * one's class; Object when all are null.
+	 */
+	private static Class<?> componentType(Collection<?> objs) {
+		Class<?> type = null;
+		for (Object item : objs) {
+			if (item == null) {
+				continue;
+			}
+			if (type == null) {
+				type = item.getClass();
+			}
+			while (!type.isInstance(item)) {
+				type = type.getSuperclass();
+			}
+		}
+		return type == null ? Object.class : type;
 	}
 
 	/**

@@ -8,10 +8,12 @@ import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
@@ -151,7 +153,8 @@ public class BeanUtils {
     	String get_name = null;
     	String uname = getMethodName(name);
     	// For boolean and Boolean, the getter is the field name itself if it already starts with
-    	// "is", otherwise "is" + name. For example, "active" needs isActive and setActive.
+    	// "is", otherwise "is" + name. For example, "active" needs isActive and setActive. A Boolean
+    	// may have an ordinary get-prefixed getter instead.
     	if (type.equals(boolean.class) || type.equals(Boolean.class)) {
     		if (name.startsWith("is")) { get_name = name; } else { get_name = "is" + uname; }
     	} else { get_name = "get" + uname;}
@@ -164,7 +167,8 @@ public class BeanUtils {
     	while(true) {
 
     		// 判断get,set 方法是否存在
-    		boolean boo = findGetSet(beanType, get_name, set_name, type);
+    		boolean boo = findGetSet(beanType, get_name, set_name, type)
+    				|| (Boolean.class.equals(type) && findGetSet(beanType, "get" + uname, set_name, type));
     		if (boo) {
     			return true;
     		}
@@ -362,7 +366,7 @@ public class BeanUtils {
     @SuppressWarnings("unchecked")
     public static <T> T deepCopy(Object source) {
     	if (source != null) {
-			Map<String, Object> cache = CollectionUtils.newHashMap();
+			Map<Object, Object> cache = new IdentityHashMap<>();
 			try {
 				return (T) deepCopy(source.getClass(), source, cache);
 			} finally {
@@ -381,7 +385,7 @@ public class BeanUtils {
     @SuppressWarnings("unchecked")
 	public static <T> T deepCopy(Type javaType, Object source) {
     	if (source != null) {
-			Map<String, Object> cache = CollectionUtils.newHashMap();
+			Map<Object, Object> cache = new IdentityHashMap<>();
 			try {
 				return (T) deepCopy(javaType, source, cache);
 			} finally {
@@ -397,19 +401,17 @@ public class BeanUtils {
      * 深度copy 一份
      * @param javaType
      * @param source
-     * @param cache 已复制的实体，按hashCode缓存
+     * @param cache 已复制的实体，按对象本身（引用）缓存
      */
     @SuppressWarnings("unchecked")
-	private static Object deepCopy(Type javaType, Object source, Map<String, Object> cache) {
+	private static Object deepCopy(Type javaType, Object source, Map<Object, Object> cache) {
     	if (source == null) {
     		return null;
     	}
     	
-    	// Copies are cached by hashCode, not by identity, so two sources with equal hash codes
-    	// share one copy.
-    	String addr = Integer.toHexString(source.hashCode());
-    	if (cache.containsKey(addr)) {
-    		return cache.get(addr);
+    	// Copies are cached by identity, so only the very same source shares one copy.
+    	if (cache.containsKey(source)) {
+    		return cache.get(source);
     	}
     	
     	TypeInfo type = new TypeInfo(javaType);
@@ -421,12 +423,12 @@ public class BeanUtils {
 			
 		// 数组
 		} else if (type.isArray()) {
-			// Each element is copied through the public overload, so it gets its own fresh cache.
+			// Elements share the graph's cache, so a back-reference through them is kept too.
 			int length = Array.getLength(source);
 			List<Object> list = new ArrayList<Object>(length);
 			for (int j = 0; j < length; j ++) {
 				Object obj = Array.get(source, j);
-				list.add(deepCopy(type.getArrayType(), obj));
+				list.add(deepCopy(type.getArrayType(), obj, cache));
 			}
 			// The array keeps the source array's runtime component type, not the declared one.
 			Object arr = Array.newInstance(source.getClass().getComponentType(), length);
@@ -440,7 +442,7 @@ public class BeanUtils {
 			Collection<Object> cvals = (Collection<Object>) source;
 			Collection<Object> nvals = type.newCollection();
 			for (Object obj : cvals) {
-				nvals.add(deepCopy(type.getCollectionType(), obj));
+				nvals.add(deepCopy(type.getCollectionType(), obj, cache));
 			}
 			target = nvals;
 		
@@ -453,9 +455,9 @@ public class BeanUtils {
 
 				Object value = e.getValue();
 				// Entries with null values are dropped. Each value is copied by its runtime class,
-				// with a fresh cache.
+				// with the graph's cache.
 				if (value != null) {
-					mapVal.put(e.getKey(), deepCopy(value));
+					mapVal.put(e.getKey(), deepCopy(value.getClass(), value, cache));
 				}
 				
 			}
@@ -463,11 +465,13 @@ public class BeanUtils {
 		
 		// 实体类
 		} else {
-			Class<?> klass = type.getKlass();
+			// A source that is an instance of the declared type is copied as its own class, so a
+			// subclass keeps its data; any other source fills a new instance of the declared type.
+			Class<?> klass = type.getKlass().isInstance(source) ? source.getClass() : type.getKlass();
 			target = newInstance(klass);
 			// The copy is cached before its fields are filled. A back-reference to the same source
 			// then resolves to this copy instead of recursing without end.
-			cache.put(addr, target);
+			cache.put(source, target);
 			Field[] fields = getFields(klass);
 			Class<?> sklazz = source.getClass();
 			Map<String, Field> mapFields = getMapFields(sklazz);
@@ -583,11 +587,13 @@ public class BeanUtils {
         }
 
         // A shallow copy that matches fields by name alone. Null values overwrite the target, and
-        // differing types throw TFieldException.
+        // differing types throw TFieldException. Static fields belong to no bean and are skipped.
         Field[] ffields = BeanUtils.getFields(target.getClass());
         Map<String, Field> tarNames = CollectionUtils.newHashMap();
         for (int i = 0; i < ffields.length; i++) {
-		    tarNames.put(ffields[i].getName(), ffields[i]);
+		    if (!Modifier.isStatic(ffields[i].getModifiers())) {
+		    	tarNames.put(ffields[i].getName(), ffields[i]);
+		    }
 		}
 
         Field[] fields = BeanUtils.getFields(source.getClass());

@@ -178,11 +178,13 @@ public class ClassUtils {
 	}
 
 	/**
-	 * Works on the text of Type.toString(), e.g. "class java.lang.String" loses its 6-character
-	 * "class " prefix, "interface java.util.List" loses its 10-character "interface " prefix, and
-	 * "java.util.List<java.lang.String>" is cut at "<" to its raw type.
+	 * A Class, primitives included, is returned as it is. Other types work on the text of
+	 * Type.toString(), e.g. "java.util.List<java.lang.String>" is cut at "<" to its raw type.
 	 */
 	public static Class<?> getClass(Type type) throws ClassNotFoundException {
+		if (type instanceof Class) {
+			return (Class<?>) type;
+		}
 		String cStr = type.toString();
 		if (cStr.indexOf("class ") == 0) {
 			return Class.forName(cStr.substring(6, cStr.length()));

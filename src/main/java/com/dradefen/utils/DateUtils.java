@@ -31,7 +31,8 @@ public class DateUtils {
 	public static final DateTimeFormatter FORMATTER_YYYY_MM_DD_HH_MM_SS = DateTimeFormatter.ofPattern(LONG_FORMAT);
 
 	public static final String GMT_DATE_FORMAT = "EEE MMM dd yyyy HH:mm:ss 'GMT'";
-	private static final SimpleDateFormat sdf = new SimpleDateFormat(LONG_FORMAT);
+	// SimpleDateFormat is not thread-safe, so each thread keeps its own.
+	private static final ThreadLocal<SimpleDateFormat> sdf = ThreadLocal.withInitial(() -> new SimpleDateFormat(LONG_FORMAT));
 	private static final DateTimeFormatter fmt = DateTimeFormatter.ofPattern(GENERAL);
 
 	/**
@@ -229,7 +230,7 @@ public class DateUtils {
 		if (null == date) {
 			return null;
 		}
-		return sdf.format(date);
+		return sdf.get().format(date);
 	}
 
 	/**
@@ -242,9 +243,9 @@ public class DateUtils {
 		if (null == date) {
 			return null;
 		}
-		String format = sdf.format(date);
+		String format = sdf.get().format(date);
 		try {
-			return sdf.parse(format);
+			return sdf.get().parse(format);
 		} catch (ParseException e) {
 			log.error(e.getMessage(), e);
 		}
@@ -316,7 +317,7 @@ public class DateUtils {
 		Date date = null;
 		if (null != dateString && !"".equals(dateString) && !"null".equalsIgnoreCase(dateString)) {
 			try {
-				date = sdf.parse(dateString);
+				date = sdf.get().parse(dateString);
 			} catch (ParseException e) {
 				log.error(e.getMessage(), e);
 			}

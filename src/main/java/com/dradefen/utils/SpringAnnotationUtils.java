@@ -34,7 +34,11 @@ public class SpringAnnotationUtils implements EnvironmentAware {
             return null;
         }
         // Keyed by class name and annotation type name, so placeholders are resolved only on the
-        // first lookup. Later environment changes are not picked up.
+        // first lookup. Later environment changes are not picked up. Before Spring sets the
+        // environment nothing can be resolved, so nothing is cached.
+        if (environment == null) {
+            return clazz.getAnnotation(annotationType);
+        }
         String key = String.format(findKeyFormat, clazz.getName(), annotationType.getName());
         if (!findCache.containsKey(key)) {
             findCache.save(key, resolveAnnotationEnvValue(clazz.getAnnotation(annotationType)));
@@ -45,6 +49,9 @@ public class SpringAnnotationUtils implements EnvironmentAware {
     public static <A extends Annotation> A findAnnotation(AnnotatedElement element, Class<A> annotationType) {
         if (!element.isAnnotationPresent(annotationType)) {
             return null;
+        }
+        if (environment == null) {
+            return element.getAnnotation(annotationType);
         }
         // This key uses the element's identity hash instead of a name.
         String key = String.format(findKeyFormat, System.identityHashCode(element), annotationType.getName());
@@ -113,9 +120,9 @@ public class SpringAnnotationUtils implements EnvironmentAware {
             String[] values = new String[names.size()];
             for (int i = 0; i < values.length; i++) {
                 String key = names.get(i);
-                // A placeholder name such as "a.b:x" resolves property a.b, falling back to "x".
-                // Names with more than one colon are looked up whole.
-                String[] keys = key.split(":");
+                // A placeholder name such as "a.b:x" resolves property a.b, falling back to "x",
+                // and "a.b:" falls back to "". Names with more than one colon are looked up whole.
+                String[] keys = key.split(":", -1);
                 if (keys.length == 2) {
                     if (environment.containsProperty(keys[0])) {
                         values[i] = environment.getProperty(keys[0]);

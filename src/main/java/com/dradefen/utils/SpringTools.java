@@ -60,7 +60,7 @@ public class SpringTools implements ApplicationContextAware, EnvironmentAware {
 		ServerProperties server = context.getBean(ServerProperties.class);
 		final String path = getContextPath(server.getServlet().getContextPath());
 		final String portPath = port == 80 ? "" : (":" + port);
-		values.put("${serverName}", env.getProperty(CONFIG_KEY_APPLICATION));
+		values.put("${serverName}", env.getProperty(CONFIG_KEY_APPLICATION, ""));
 		values.put("${profiles}", profile);
 		// Whole seconds by integer division, e.g. 2999 ms prints "2".
 		values.put("${time}", String.valueOf((System.currentTimeMillis() - start) / 1000));

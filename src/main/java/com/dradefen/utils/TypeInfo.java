@@ -38,9 +38,9 @@ public class TypeInfo {
 					addGenerics(types, itypes[i]);
 				}
 			}
-			// For a Class, generics is always a non-null array, possibly empty, so isGenerics() is
-			// true for every Class.
-			this.generics = ArrayUtils.ofCollection(types);
+			// The arguments may mix classes, parameterized types and type variables, so the array is
+			// a Type[]. A Class without any keeps generics null, so isGenerics() is false for it.
+			this.generics = types.isEmpty() ? null : types.toArray(new Type[types.size()]);
 		} else if (type instanceof ParameterizedType) {
 			ParameterizedType gtype = (ParameterizedType) type;
 			klass = (Class<?>) gtype.getRawType();
@@ -185,7 +185,7 @@ public class TypeInfo {
 
 	@Override
 	public String toString() {
-		return String.format("Class:[%s],泛型：%s", klass.getName(), Arrays.toString(generics));
+		return String.format("Class:[%s],泛型：%s", klass != null ? klass.getName() : type, Arrays.toString(generics));
 	}
 
 	public Type getType() {

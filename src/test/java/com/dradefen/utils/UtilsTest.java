@@ -33,6 +33,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.SortedSet;
 import java.util.TreeSet;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.jupiter.api.Test;
 
@@ -51,6 +54,7 @@ class UtilsTest {
     }
 
     public static class Node extends Base {
+        static final String KIND = "node";
         @LogField(name = "名称")
         private String name;
         private boolean active;
@@ -75,6 +79,13 @@ class UtilsTest {
         public void setByName(Map<String, Node> byName) { this.byName = byName; }
         public Node getParent() { return parent; }
         public void setParent(Node parent) { this.parent = parent; }
+    }
+
+    public static class Leaf extends Node {
+        private Boolean open;
+
+        public Boolean getOpen() { return open; }
+        public void setOpen(Boolean open) { this.open = open; }
     }
 
     static Node node(String name) {
@@ -107,7 +118,9 @@ class UtilsTest {
         root.setActive(true);
         root.setTags(new String[] {"x", "y"});
         Node child = node("child");
-        Node other = node("other");
+        Leaf other = new Leaf();
+        other.setName("other");
+        other.setOpen(true);
         root.setParent(other);
         other.setParent(root);
         root.setChildren(new ArrayList<>(Arrays.asList(child)));
@@ -115,6 +128,7 @@ class UtilsTest {
         Map<String, Node> byName = new HashMap<>();
         byName.put("child", node("mapped"));
         byName.put("none", null);
+        byName.put("self", root);
         root.setByName(byName);
 
         Node copy = BeanUtils.deepCopy(root);
@@ -129,6 +143,8 @@ class UtilsTest {
         assertEquals("child", childCopy.getName());
         assertEquals("other", copy.getParent().getName());
         assertSame(copy, copy.getParent().getParent(), "the back reference points at the copy");
+        assertSame(copy, copy.getByName().get("self"), "so does one through a map value");
+        assertEquals(Boolean.TRUE, ((Leaf) copy.getParent()).getOpen(), "a subclass keeps its own fields");
         assertEquals(Collections.singleton("l"), copy.getLabels());
         assertEquals("mapped", copy.getByName().get("child").getName());
         assertFalse(copy.getByName().containsKey("none"));
@@ -149,6 +165,27 @@ class UtilsTest {
         assertSame(source.getChildren(), target.getChildren());
         assertNull(target.getParent(), "null values overwrite");
         assertSame(target, BeanUtils.copyBean(null, target));
+    }
+
+    @Test
+    void dateUtilsFormatsAndParsesOnSeveralThreadsAtOnce() throws Exception {
+        ExecutorService pool = Executors.newFixedThreadPool(4);
+        List<Future<Boolean>> results = new ArrayList<>();
+        for (int t = 0; t < 4; t++) {
+            Date date = DateUtils.stringToDate((2000 + t) + "-0" + (t + 1) + "-1" + t + " 0" + t + ":1" + t + ":2" + t);
+            String text = new SimpleDateFormat(DateUtils.LONG_FORMAT).format(date);
+            results.add(pool.submit(() -> {
+                boolean same = true;
+                for (int i = 0; i < 2000; i++) {
+                    same &= text.equals(DateUtils.formatDate(date)) && date.equals(DateUtils.stringToDate(text));
+                }
+                return same;
+            }));
+        }
+        pool.shutdown();
+        for (Future<Boolean> result : results) {
+            assertTrue(result.get());
+        }
     }
 
     @Test
@@ -182,6 +219,10 @@ class UtilsTest {
         List<Map<String, Integer>> nested;
     }
 
+    static class Mixed extends HashMap<String, List<Node>> {
+        private static final long serialVersionUID = 1L;
+    }
+
     @Test
     void classUtilsSortsTypesAndReadsGenerics() throws Exception {
         assertTrue(ClassUtils.isPrimitive(Timestamp.class));
@@ -209,6 +250,8 @@ class UtilsTest {
         assertArrayEquals(new String[] {"a", "b"}, ArrayUtils.valueOf(Arrays.asList("a", "b")));
         assertEquals(String[].class, ArrayUtils.ofCollection(new LinkedHashSet<>(Arrays.asList("a"))).getClass());
         assertNull(ArrayUtils.ofCollection(new ArrayList<String>()));
+        assertArrayEquals(new Number[] {1, 2.5}, ArrayUtils.valueOf(Arrays.<Number>asList(1, 2.5)));
+        assertEquals(String[].class, ArrayUtils.ofCollection(Arrays.asList(null, "a")).getClass());
     }
 
     @Test
@@ -224,5 +267,6 @@ class UtilsTest {
         assertTrue(nested.isList() && nested.isGenerics());
         assertEquals(Map.class, TypeInfo.valueOf(nested.getCollectionType()).getKlass());
         assertEquals(Node.class, TypeInfo.valueOf(Typed.class).getGenericType(0));
+        assertEquals(List.class, TypeInfo.valueOf(TypeInfo.valueOf(Mixed.class).getGenericType(1)).getKlass());
     }
 }
