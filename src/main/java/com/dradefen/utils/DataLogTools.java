@@ -816,7 +816,8 @@ public class DataLogTools {
 		String sql = parseSql(SQL_LIST,tableName);
 		JdbcContext context = null;
 		try {
-			context = new JdbcContext(true,false);
+			// The logs are read from the log data source that saveLogs writes them to.
+			context = new JdbcContext(true,true);
 			context.init(sql);
 			context.setParams(ListUtils.ofArray(JdbcParam.ofLong(dataId)));
 			ResultSet set = context.executeQuery();
@@ -849,7 +850,7 @@ public class DataLogTools {
 		} catch (SQLException e) {
 			throw context.createException(e);
 		}finally {
-			context.end();
+			if (context != null) context.end();
 		}
 	}
     
@@ -869,41 +870,41 @@ public class DataLogTools {
 	public static boolean execute(String sql) {
 		JdbcContext context = null;
 		try {
-			context = new JdbcContext(true,true);
+			context = new JdbcContext(false,true);
 			context.init(sql);
 			return context.execute();
 		} catch (SQLException e) {
 			throw context.createException(e);
 		}finally {
-			context.end();
+			if (context != null) context.end();
 		}
 	}
 	
 	public static int executeUpdate(String sql,List<JdbcParam> params) {
 		JdbcContext context = null;
 		try {
-			context = new JdbcContext(true,true);
+			context = new JdbcContext(false,true);
 			context.init(sql);
 			context.setParams(params);
 			return context.executeUpdate();
 		} catch (SQLException e) {
 			throw context.createException(e);
 		}finally {
-			context.end();
+			if (context != null) context.end();
 		}
 	}
 	
 	public static int executeBatch(String sql,List<List<JdbcParam>> batchParams) {
 		JdbcContext context = null;
 		try {
-			context = new JdbcContext(true,true);
+			context = new JdbcContext(false,true);
 			context.init(sql);
 			context.setBatchParams(batchParams);
 			return context.executeBatch(-1);
 		} catch (SQLException e) {
 			throw context.createException(e);
 		}finally {
-			context.end();
+			if (context != null) context.end();
 		}
 	}
 	
@@ -922,7 +923,7 @@ public class DataLogTools {
 		} catch (SQLException e) {
 			throw context.createException(e);
 		}finally {
-			context.end();
+			if (context != null) context.end();
 		}
     }
     
@@ -944,7 +945,7 @@ public class DataLogTools {
 		} catch (SQLException e) {
 			throw context.createException(e);
 		}finally {
-			context.end();
+			if (context != null) context.end();
 		}
 	}
 }
