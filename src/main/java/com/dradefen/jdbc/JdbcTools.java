@@ -10,6 +10,7 @@ import com.dradefen.utils.CollectionUtils;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.List;
 import java.util.Map;
 
@@ -288,9 +289,9 @@ public class JdbcTools {
 		int start = (param.getIndex() - 1) * param.getSize();
 		// start = (index - 1) * size, e.g. index 3, size 20 gives 40 and index 1 gives 0. Size is
 		// bound before start, after every criteria value, and limitFull's placeholders must follow
-		// that order. Jdbc type 4 is java.sql.Types.INTEGER.
-		pageParams.add(new JdbcParam().setVal(param.getSize()).setJdbc(4).setJavaType(Integer.class));
-		pageParams.add(new JdbcParam().setVal(start).setJdbc(4).setJavaType(Integer.class));
+		// that order.
+		pageParams.add(new JdbcParam().setVal(param.getSize()).setJdbc(Types.INTEGER).setJavaType(Integer.class));
+		pageParams.add(new JdbcParam().setVal(start).setJdbc(Types.INTEGER).setJavaType(Integer.class));
 		
 		// 将排序字段放置到SQL中
 		QueryParameterUtils.parseOrders(sql, param.getOrders());

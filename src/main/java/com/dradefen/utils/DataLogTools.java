@@ -31,7 +31,7 @@ import com.lanvenor.module.organization.dto.UserDto;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.math.BigInteger;
-import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.sql.Date;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -711,16 +711,16 @@ public class DataLogTools {
 		}
 		else if(type.equals(byte[].class)) {
 			byte[] buf = (byte[])val;
-			return new String(buf,Charset.forName("UTF-8"));
+			return new String(buf,StandardCharsets.UTF_8);
 		}
 		else if(type.equals(Date.class) || type.equals(Time.class) ||
 				type.equals(Timestamp.class) || type.equals(java.util.Date.class)) {
 			 // java.sql.Date keeps only the date and Time only the clock. Timestamp and
 			 // java.util.Date print to whole seconds, so 12:30:05.750 is logged as 12:30:05.
 			 String fmt = null;
-			 if(type.equals(Date.class)) fmt = "yyyy-MM-dd";
-			 else if(type.equals(Time.class)) fmt = "HH:mm:ss";
-			 else fmt = "yyyy-MM-dd HH:mm:ss";
+			 if(type.equals(Date.class)) fmt = DateUtils.GENERAL;
+			 else if(type.equals(Time.class)) fmt = DateUtils.FMT_TIME;
+			 else fmt = DateUtils.LONG_FORMAT;
 			 return DateUtils.format(java.util.Date.class.cast(val), fmt);
 		}else if(type.equals(LocalDate.class)) return 	  DateUtils.format(LocalDate.class.cast(val));
  		else if(type.equals(LocalDateTime.class)) return DateUtils.format(LocalDateTime.class.cast(val));

@@ -63,12 +63,12 @@ public class DateUtils {
 	}
 
 	public static String getYYYYMMDD() {
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
+		SimpleDateFormat sdf = new SimpleDateFormat(GENERAL_YYYYMMDD);
 		return sdf.format(new java.util.Date());
 	}
 
 	public static String getTimeStamp() {
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
+		SimpleDateFormat sdf = new SimpleDateFormat(GENERAL_YYYYMMDDHHMMSS);
 		return sdf.format(new java.util.Date());
 	}
 
@@ -122,7 +122,7 @@ public class DateUtils {
 	 * @return
 	 */
 	public static String getMonthLastDate(String date) {
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd"); // 设置时间格式
+		SimpleDateFormat sdf = new SimpleDateFormat(GENERAL_YYYYMMDD); // 设置时间格式
 		Calendar c = Calendar.getInstance(); // 获得当前时间
 		Date parse = new Date();
 		if (StringUtils.isNotEmpty(date)) {

@@ -14,21 +14,21 @@ import java.sql.Types;
  */
 public enum JdbcType {
 	/**
-	 * Codes match java.sql.Types constants, e.g. VARCHAR 12, DATE 91, TIMESTAMP 93. leng and
-	 * digits are the default length and scale, null where the type has none.
+	 * Codes are java.sql.Types constants. leng and digits are the default length and scale, null
+	 * where the type has none.
 	 */
-	CHAR(1, "CHAR", String.class, false, 1, null),
-	VARCHAR(12, "VARCHAR", String.class, false, 255, null),
-	INTEGER(4, "INTEGER", Integer.class, true, 7, null),
-	BIGINT(-5, "BIGINT", Long.class, true, 12, null),
-	DECIMAL(3, "DECIMAL", BigDecimal.class, true, 60, 30),
-	FLOAT(6, "FLOAT", float.class, true, 10, 5),
-	DOUBLE(8, "DOUBLE", double.class, true, 30, 10),
-	DATE(91, "DATE", Date.class, false, null, null),
+	CHAR(Types.CHAR, "CHAR", String.class, false, 1, null),
+	VARCHAR(Types.VARCHAR, "VARCHAR", String.class, false, 255, null),
+	INTEGER(Types.INTEGER, "INTEGER", Integer.class, true, 7, null),
+	BIGINT(Types.BIGINT, "BIGINT", Long.class, true, 12, null),
+	DECIMAL(Types.DECIMAL, "DECIMAL", BigDecimal.class, true, 60, 30),
+	FLOAT(Types.FLOAT, "FLOAT", float.class, true, 10, 5),
+	DOUBLE(Types.DOUBLE, "DOUBLE", double.class, true, 30, 10),
+	DATE(Types.DATE, "DATE", Date.class, false, null, null),
 	/**
 	 * The native SQL name is DATETIME, not TIMESTAMP.
 	 */
-	TIMESTAMP(93, "DATETIME", Timestamp.class, false, null, null),
+	TIMESTAMP(Types.TIMESTAMP, "DATETIME", Timestamp.class, false, null, null),
 	CLOB(Types.CLOB, "CLOB", Clob.class, false, null, null),
 	/**
 	 * JSONOBJ and JSONLIST share code -1, so valueOf(-1) always returns JSONOBJ, the earlier
