@@ -5,19 +5,19 @@ package com.dradefen.cache;
  */
 public abstract class AbstractCache<K,V> implements TanukiCache<K, V>{
 	
-	private final String cache_name;
+	private final String cacheName;
 	
 	/**
 	 * 创建一个缓存组件
 	 * @param name
 	 */
 	public AbstractCache(String name) {
-		this.cache_name=name;
+		this.cacheName=name;
 	}
 
 	@Override
 	public String getCacheName() {
-		return this.cache_name;
+		return this.cacheName;
 	}
 
 }

@@ -123,9 +123,9 @@ public class ConverUtil {
 			return;
 		}
 		
-		// Any other class must pass ClassUtils.hashClass against SuperHandler, or nothing is
+		// Any other class must pass ClassUtils.hasClass against SuperHandler, or nothing is
 		// registered.
-		if (!ClassUtils.hashClass(cls, SuperHandler.class)) { return; }
+		if (!ClassUtils.hasClass(cls, SuperHandler.class)) { return; }
 		
 		try {
 			
@@ -144,7 +144,7 @@ public class ConverUtil {
 	}
 	
 	@SuppressWarnings("unchecked")
-	public static <T> TypeHandler<T> geTypeHandler(Class<T> cls) {
+	public static <T> TypeHandler<T> getTypeHandler(Class<T> cls) {
 		
 		// An unknown class triggers registration first; if that adds nothing, get returns null.
 		if (!handlers.containsKey(cls)) {
@@ -156,7 +156,7 @@ public class ConverUtil {
 	
 	public static Object toJsonValue(Class<?> klass, Object val) {
 		
-		TypeHandler handler = geTypeHandler(klass);
+		TypeHandler handler = getTypeHandler(klass);
 		
 		// Without a handler the value is returned unchanged.
 		return handler != null ? handler.convert(val) : val;
@@ -165,7 +165,7 @@ public class ConverUtil {
 	@SuppressWarnings("unchecked")
 	public static <T> T jsonToValue(Class<T> klass, Object val) {
 		
-		TypeHandler<T> handler = geTypeHandler(klass);
+		TypeHandler<T> handler = getTypeHandler(klass);
 		
 		// Without a handler the raw value is cast unchecked to T.
 		return handler != null ? handler.valueToObject(val) : (T) val;

@@ -115,11 +115,11 @@ public class ResultSetUtils {
 			// Falls through to getObject below when the text is null or empty, names no constant,
 			// or reflection fails. The text must match a constant name exactly, case included.
 			try {
-				String _vl = res.getString(columnIndex);
-				if (!StringUtils.isEmpty(_vl)) {
+				String text = res.getString(columnIndex);
+				if (!StringUtils.isEmpty(text)) {
 					@SuppressWarnings("rawtypes")
 					Method method = Enum.class.getMethod("valueOf", Class.class, String.class);
-					return (T) method.invoke(null, type, _vl);
+					return (T) method.invoke(null, type, text);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -240,11 +240,11 @@ public class ResultSetUtils {
 			}
 		} else if (type.isEnum()) {
 			try {
-				String _vl = res.getString(name);
-				if (!StringUtils.isEmpty(_vl)) {
+				String text = res.getString(name);
+				if (!StringUtils.isEmpty(text)) {
 					@SuppressWarnings("rawtypes")
 					Method method = Enum.class.getMethod("valueOf", Class.class, String.class);
-					return (T) method.invoke(null, type, _vl);
+					return (T) method.invoke(null, type, text);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

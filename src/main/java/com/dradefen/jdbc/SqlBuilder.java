@@ -192,13 +192,13 @@ public class SqlBuilder {
         Assert.isTrue(names != null && names.length != 0, "参数不能为空！");
         // Tracks the first name actually written rather than index 0, so leading nulls leave no
         // stray dot.
-        boolean fist = false;
+        boolean first = false;
         for (int i = 0; i < names.length; i++) {
             if (names[i] == null) {
                 continue;
             }
-            if (!fist) {
-                fist = true;
+            if (!first) {
+                first = true;
 			} else {
 				dot();
             }
@@ -214,13 +214,13 @@ public class SqlBuilder {
 	 */
 	public SqlBuilder appendStrSeparator(String... names) {
         Assert.isTrue(names != null && names.length != 0, "参数不能为空！");
-        boolean fist = false;
+        boolean first = false;
         for (int i = 0; i < names.length; i++) {
             if (names[i] == null) {
                 continue;
             }
-            if (!fist) {
-                fist = true;
+            if (!first) {
+                first = true;
             } else {
                 dot();
             }

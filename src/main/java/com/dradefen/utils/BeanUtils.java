@@ -536,18 +536,18 @@ public class BeanUtils {
      * 获取 方法
      * @param cls
      * @param name
-     * @param agrs
+     * @param args
      * @return
      */
-    public static Method getMethod(Class<?> cls, String name, Class<?> ...agrs) {
+    public static Method getMethod(Class<?> cls, String name, Class<?> ...args) {
     	// Only methods declared on cls are found, not inherited ones. A missing method throws
     	// TMethodException.
     	Method method = null;
         try {
-			if (agrs == null || agrs.length == 0) {
+			if (args == null || args.length == 0) {
 				method =  cls.getDeclaredMethod(name);
 			} else {
-				method =  cls.getDeclaredMethod(name, agrs);
+				method =  cls.getDeclaredMethod(name, args);
 			}
         } catch (NoSuchMethodException | SecurityException e) {
         	throw new TMethodException(e);
@@ -559,14 +559,14 @@ public class BeanUtils {
 	 * 获取 方法
 	 * @return
 	 */
-	public static Method getHasMethod(Class<?> cls, String name, Class<?> ...agrs) {
+	public static Method getHasMethod(Class<?> cls, String name, Class<?> ...args) {
 		// Same lookup as getMethod, but returns null when the method is absent.
 		Method method = null;
 		try {
-			if (agrs == null || agrs.length == 0) {
+			if (args == null || args.length == 0) {
 				method =  cls.getDeclaredMethod(name);
 			} else {
-				method =  cls.getDeclaredMethod(name, agrs);
+				method =  cls.getDeclaredMethod(name, args);
 			}
 		} catch (Exception e) {
 		}

@@ -105,10 +105,10 @@ public class ClassUtils {
 
 	/**
 	 * Character and char are listed because they do not implement CharSequence; any other
-	 * CharSequence implementor counts through hashClass.
+	 * CharSequence implementor counts through hasClass.
 	 */
 	public static boolean isString(Class<?> cls) {
-		return strings.contains(cls) || hashClass(cls, CharSequence.class);
+		return strings.contains(cls) || hasClass(cls, CharSequence.class);
 	}
 
 	public static boolean isNumber(Class<?> type) {
@@ -128,15 +128,15 @@ public class ClassUtils {
 	}
 
 	public static boolean isMap(Class<?> klass) {
-		return hashClass(klass, Map.class);
+		return hasClass(klass, Map.class);
 	}
 
 	public static boolean isSet(Class<?> klass) {
-		return hashClass(klass, Set.class);
+		return hasClass(klass, Set.class);
 	}
 
 	public static boolean isList(Class<?> klass) {
-		return hashClass(klass, List.class);
+		return hasClass(klass, List.class);
 	}
 
 	/**
@@ -152,7 +152,7 @@ public class ClassUtils {
 	 * isMap(HashMap.class) is true through AbstractMap and Map. A null klass throws
 	 * NullPointerException.
 	 */
-	public static boolean hashClass(Class<?> klass, Class<?> face) {
+	public static boolean hasClass(Class<?> klass, Class<?> face) {
 		if (klass.equals(face)) {
 			return true;
 		}
@@ -164,13 +164,13 @@ public class ClassUtils {
 
 		Class<?>[] cls = klass.getInterfaces();
 		for (int i = 0; i < cls.length; i++) {
-			if (hashClass(cls[i], face)) {
+			if (hasClass(cls[i], face)) {
 				return true;
 			}
 		}
 
 		// primitive types have no superclass
-		if (!klass.isInterface() && klass.getSuperclass() != null && hashClass(klass.getSuperclass(), face)) {
+		if (!klass.isInterface() && klass.getSuperclass() != null && hasClass(klass.getSuperclass(), face)) {
 			return true;
 		}
 
@@ -201,7 +201,7 @@ public class ClassUtils {
 	 * Returns null when the field is not parameterized; compare getMapFan, which returns an empty
 	 * array.
 	 */
-	public static Type[] getFeildFan(Field field) {
+	public static Type[] getFieldFan(Field field) {
 		Type type = field.getGenericType();
 		if (type instanceof ParameterizedType) {
 			return ((ParameterizedType) type).getActualTypeArguments();
@@ -213,7 +213,7 @@ public class ClassUtils {
 	 * A non-parameterized field yields its own raw type. An index past the type arguments throws
 	 * ArrayIndexOutOfBoundsException.
 	 */
-	public static Type getFeildFan(Field field, int index) {
+	public static Type getFieldFan(Field field, int index) {
 		Type type = field.getGenericType();
 		if (type instanceof ParameterizedType) {
 			return ((ParameterizedType) type).getActualTypeArguments()[index];
@@ -221,8 +221,8 @@ public class ClassUtils {
 		return field.getType();
 	}
 
-	public static Class<?> getFeildFanClass(Field field, int index) throws ClassNotFoundException {
-		return getClass(getFeildFan(field, index));
+	public static Class<?> getFieldFanClass(Field field, int index) throws ClassNotFoundException {
+		return getClass(getFieldFan(field, index));
 	}
 
 	/**

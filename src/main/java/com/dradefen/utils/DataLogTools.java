@@ -374,26 +374,26 @@ public class DataLogTools {
         			if(CollectionUtils.isNotEmpty(joinList)) {
         				List listVal = new ArrayList<Object>();
       			      for(Object item : joinList) { 
-      			    	Object voOjb = BeanUtil.toBean(item, joinTable.getKlazz());
+      			    	Object voObj = BeanUtil.toBean(item, joinTable.getKlazz());
       			    	///如果该路径下没有循环则继续初始化
       			    	if(!classPath.contains(joinTable.getKlazz())) {
       			    		Set<Class<?>> classes = (Set<Class<?>>)SetUtils.ofCollection(classPath);
       			    		classes.add(joinTable.getKlazz());
-      			    		initJoinValues(joinTable, voOjb, classes,full);
+      			    		initJoinValues(joinTable, voObj, classes,full);
       			    	}
-      			    	listVal.add(voOjb);
+      			    	listVal.add(voObj);
       			      }
       			      tabInfo.setFieldValue(entity, join.getField(), listVal);
       			   }
         		}else {
         			Object objVal = DataLogTools.getJoinObj(joinTable, join, mapper, tabInfo, entity);
-            		Object voOjb = BeanUtil.toBean(objVal, joinTable.getKlazz());
+            		Object voObj = BeanUtil.toBean(objVal, joinTable.getKlazz());
             		if(!classPath.contains(joinTable.getKlazz())) {
 		    			Set<Class<?>> classes = (Set<Class<?>>)SetUtils.ofCollection(classPath);
 			    		classes.add(joinTable.getKlazz());
-			    		initJoinValues(joinTable, voOjb, classes,full);
+			    		initJoinValues(joinTable, voObj, classes,full);
 		    		}
-            		tabInfo.setFieldValue(entity, join.getField(), voOjb);
+            		tabInfo.setFieldValue(entity, join.getField(), voObj);
         		}
 	    	
 		    }
@@ -405,25 +405,25 @@ public class DataLogTools {
 	       			if(CollectionUtils.isNotEmpty(joinList)) {
 		        		List listVal = new ArrayList<>(); 
 	      			    for(Object item : joinList) {
-	      			    	Object voOjb = BeanUtil.toBean(item, joinTable.getKlazz());
+	      			    	Object voObj = BeanUtil.toBean(item, joinTable.getKlazz());
 	      			    	if(!classPath.contains(joinTable.getKlazz())) {
 				    			Set<Class<?>> classes = (Set<Class<?>>)SetUtils.ofCollection(classPath);
 					    		classes.add(joinTable.getKlazz());
-					    		initJoinValues(joinTable, voOjb, classes,full);
+					    		initJoinValues(joinTable, voObj, classes,full);
 				    		}
-	      			    	listVal.add(voOjb);
+	      			    	listVal.add(voObj);
 	      			    }
 	      			    tabInfo.setFieldValue(entity, join.getField(), listVal);
 	      			 }
 	        	   } else {
 	        		   Object objVal = DataLogTools.getJoinObj(joinTable, join, mapper, tabInfo, entity);
-	        		   Object voOjb = BeanUtil.toBean(objVal, joinTable.getKlazz());
+	        		   Object voObj = BeanUtil.toBean(objVal, joinTable.getKlazz());
 	        		   if(!classPath.contains(joinTable.getKlazz())) {
 			    			Set<Class<?>> classes = (Set<Class<?>>)SetUtils.ofCollection(classPath);
 				    		classes.add(joinTable.getKlazz());
-				    		initJoinValues(joinTable, voOjb, classes,full);
+				    		initJoinValues(joinTable, voObj, classes,full);
 			    		}
-	        		   tabInfo.setFieldValue(entity, join.getField(), voOjb);   
+	        		   tabInfo.setFieldValue(entity, join.getField(), voObj);   
 	        	   }
 	           	}
 	        }
@@ -540,11 +540,11 @@ public class DataLogTools {
 		    				  } else {
 		    					  for(Object item : listValue) {
 		    						  Long idValue = joinTable.getIdValue(item);
-		    						  Object voOjb = BeanUtil.toBean(item, joinTable.getKlazz());         	   
+		    						  Object voObj = BeanUtil.toBean(item, joinTable.getKlazz());         	   
 		    						  DataChangeLog datalog = DataLogTools.createLog(join.getTargetClass(),type,parent);
 				      				  datalog.setEntityId(idValue);
-				      				  delete(voOjb,joinTable,mapper);
-				      				  DataLogTools.buildFields(datalog, joinTable, voOjb, null);
+				      				  delete(voObj,joinTable,mapper);
+				      				  DataLogTools.buildFields(datalog, joinTable, voObj, null);
 				      				  logs.add(datalog);
 		    					  }
 		    				  }
@@ -570,12 +570,12 @@ public class DataLogTools {
             		  // 更新则删除之前的
             		  if(oldList != null) {
 	            		  for(Object item : oldList) {
-	            			  Object voOjb = BeanUtil.toBean(item, joinTable.getKlazz());
-	            			  Long idValue = joinTable.getIdValue(voOjb);
+	            			  Object voObj = BeanUtil.toBean(item, joinTable.getKlazz());
+	            			  Long idValue = joinTable.getIdValue(voObj);
 	            			  DataChangeLog datalog = DataLogTools.createLog(join.getTargetClass(),OperationType.DELETE,parent);
 	        				  datalog.setEntityId(idValue);
-	        				  delete(voOjb,joinTable,mapper);
-		      				  DataLogTools.buildFields(datalog, joinTable, voOjb, null);
+	        				  delete(voObj,joinTable,mapper);
+		      				  DataLogTools.buildFields(datalog, joinTable, voObj, null);
 		      				  logs.add(datalog);
 	            		  }
             		  }
@@ -608,12 +608,12 @@ public class DataLogTools {
     			  } else if(type == OperationType.UPDATE || type == OperationType.DELETE){
     				  Object old = DataLogTools.getJoinObj(joinTable, join, mapper, parentInfo, entity);
     				  if(old != null) {
-	    				  Object voOjb = BeanUtil.toBean(old, joinTable.getKlazz());
-	    				  Long idValue = joinTable.getIdValue(voOjb);
+	    				  Object voObj = BeanUtil.toBean(old, joinTable.getKlazz());
+	    				  Long idValue = joinTable.getIdValue(voObj);
 						  DataChangeLog datalog = DataLogTools.createLog(join.getTargetClass(),OperationType.DELETE,parent);
 						  datalog.setEntityId(idValue);
-						  delete(voOjb,joinTable,mapper);
-	    				  DataLogTools.buildFields(datalog, joinTable, voOjb, null);
+						  delete(voObj,joinTable,mapper);
+	    				  DataLogTools.buildFields(datalog, joinTable, voObj, null);
 	    				  logs.add(datalog);
     				  }
     			  }
@@ -683,13 +683,13 @@ public class DataLogTools {
 				change.setOldValue(parseValue(oldVal, item.getJavaType()));
 				change.setNewValue(parseValue(newVal, item.getJavaType()));
 				if(flag) {
-					datalog.addFiledChnage(change);
+					datalog.addFieldChange(change);
 				}
 			} else {
 				// This branch formats by the field's declared type, while the diff branch uses
 				// getJavaType.
 				change.setNewValue(parseValue(BeanUtils.getFieldValue(item.getField(), entity), item.getField().getType()));
-				datalog.addFiledChnage(change);
+				datalog.addFieldChange(change);
 			}
 		}
 	}

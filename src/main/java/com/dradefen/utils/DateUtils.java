@@ -270,7 +270,7 @@ public class DateUtils {
 	 * matched only as literal text, so no zone is taken from it. A parse failure is logged and
 	 * null is returned.
 	 */
-	public static Date GMTDateToString(String datestr) {
+	public static Date GMTStringToDate(String datestr) {
 		SimpleDateFormat sdf = new SimpleDateFormat(GMT_DATE_FORMAT, Locale.ENGLISH);
 		Date date = null;
 		try {
@@ -364,16 +364,16 @@ public class DateUtils {
 		return localDate.format(dateFormatter);
 	}
 
-	public static final String format(LocalTime localDate) {
-		return format(localDate, FMT_TIME);
+	public static final String format(LocalTime localTime) {
+		return format(localTime, FMT_TIME);
 	}
 
-	public static final String format(LocalTime localDate, String pattern) {
-		if (localDate == null)
+	public static final String format(LocalTime localTime, String pattern) {
+		if (localTime == null)
 			return null;
 
 		DateTimeFormatter dateFormatter = DateTimeFormatter.ofPattern(pattern);
-		return localDate.format(dateFormatter);
+		return localTime.format(dateFormatter);
 	}
 
 	public static final String format(LocalDateTime localDateTime) {
@@ -403,11 +403,11 @@ public class DateUtils {
 		return format(offsetTime, DateUtils.FMT_OFFSET_TIME);
 	}
 
-	public static final String format(OffsetTime offsetDateTime, String pattern) {
-		if (offsetDateTime == null)
+	public static final String format(OffsetTime offsetTime, String pattern) {
+		if (offsetTime == null)
 			return null;
 		DateTimeFormatter dateFormatter = DateTimeFormatter.ofPattern(pattern);
-		return offsetDateTime.format(dateFormatter);
+		return offsetTime.format(dateFormatter);
 	}
 
 	public static final String format(Date date) {

@@ -31,7 +31,7 @@ public class ListUtils {
 	/**
 	 * 实例化一个 List
 	 */
-	public static <T> List<T> getMapNewInstance(Class<?> klass) {
+	public static <T> List<T> getListNewInstance(Class<?> klass) {
 		return BeanUtils.newInstance(klass);
 	}
 

@@ -42,7 +42,7 @@ public class SetUtils {
 	/**
 	 * 实例化一个 Set
 	 */
-	public static <T> Set<T> getMapNewInstance(Class<?> klass) {
+	public static <T> Set<T> getSetNewInstance(Class<?> klass) {
 		return BeanUtils.newInstance(klass);
 	}
 

@@ -172,11 +172,11 @@ public class TypeInfo {
 	}
 
 	public <T> List<T> newList() {
-		return ListUtils.getMapNewInstance(ListUtils.parseType(klass));
+		return ListUtils.getListNewInstance(ListUtils.parseType(klass));
 	}
 
 	public <T> Set<T> newSet() {
-		return SetUtils.getMapNewInstance(SetUtils.parseType(klass));
+		return SetUtils.getSetNewInstance(SetUtils.parseType(klass));
 	}
 
 	public <K, V> Map<K, V> newMap() {

@@ -64,7 +64,7 @@ class ConverUtilTest {
     void anEnumIsRegisteredOnFirstUse() {
         assertEquals(OperationType.UPDATE, ConverUtil.jsonToValue(OperationType.class, "UPDATE"));
         assertEquals("DELETE", ConverUtil.toJsonValue(OperationType.class, OperationType.DELETE));
-        assertSame(ConverUtil.geTypeHandler(OperationType.class), ConverUtil.geTypeHandler(OperationType.class));
+        assertSame(ConverUtil.getTypeHandler(OperationType.class), ConverUtil.getTypeHandler(OperationType.class));
         assertThrows(ConvertException.class, () -> ConverUtil.jsonToValue(OperationType.class, "update"));
     }
 

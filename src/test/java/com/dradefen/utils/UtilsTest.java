@@ -235,8 +235,8 @@ class UtilsTest {
 
         Field nested = Typed.class.getDeclaredField("nested");
         assertEquals(List.class, ClassUtils.getClass(nested.getGenericType()));
-        assertEquals(Map.class, ClassUtils.getFeildFanClass(nested, 0));
-        assertArrayEquals(new Class<?>[] {String.class, Integer.class}, ClassUtils.getMapFan(ClassUtils.getFeildFan(nested, 0)));
+        assertEquals(Map.class, ClassUtils.getFieldFanClass(nested, 0));
+        assertArrayEquals(new Class<?>[] {String.class, Integer.class}, ClassUtils.getMapFan(ClassUtils.getFieldFan(nested, 0)));
         assertEquals(Node.class, ClassUtils.getSuperClassGenericType(Typed.class, 0));
         assertEquals(Object.class, ClassUtils.getSuperClassGenericType(Node.class, 0));
         assertThrows(RuntimeException.class, () -> ClassUtils.loadClass("no.such.Type"));

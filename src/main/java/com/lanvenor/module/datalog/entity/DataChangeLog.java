@@ -81,7 +81,7 @@ public class DataChangeLog implements Serializable {
      * Appends in call order with no duplicate check, so adding the same FieldChange twice records
      * it twice.
      */
-    public void addFiledChnage(FieldChange fieldChange) {
+    public void addFieldChange(FieldChange fieldChange) {
         fieldChanges.add(fieldChange);
     }
 
