@@ -90,7 +90,7 @@ public class ConverUtil {
 		
 		for (int i = 0; i < hcls.length; i++) {
 			try {
-				SuperHandler handler = (SuperHandler) BeanUtils.newInstance(hcls[i]);
+				SuperHandler handler = BeanUtils.newInstance(hcls[i]);
 				Class<?>[] classes = handler.getConverts();
 				for (int j = 0; j < classes.length; j++) {
 					handlers.put(classes[j], handler);
@@ -129,8 +129,7 @@ public class ConverUtil {
 		
 		try {
 			
-			@SuppressWarnings("unchecked")
-			TypeHandler<?> handler = (TypeHandler<?>) BeanUtils.newInstance(cls);
+			TypeHandler<?> handler = BeanUtils.newInstance(cls);
 			
 			// Keyed by the handler class itself and, first-wins, by each type its getConverts lists.
 			handlers.put(cls, handler);

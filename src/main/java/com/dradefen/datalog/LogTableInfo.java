@@ -113,7 +113,7 @@ public class LogTableInfo {
     }
 
     public Long getIdValue(Object obj) {
-        return (Long) BeanUtils.getFieldValue(this.idField,obj);
+        return BeanUtils.getFieldValue(this.idField,obj);
     }
 
     public void setIdValue(Object entity,Long id){

@@ -167,9 +167,8 @@ public class BeanUtils {
     	while(true) {
 
     		// 判断get,set 方法是否存在
-    		boolean boo = findGetSet(beanType, get_name, set_name, type)
-    				|| (Boolean.class.equals(type) && findGetSet(beanType, "get" + uname, set_name, type));
-    		if (boo) {
+    		if (findGetSet(beanType, get_name, set_name, type)
+    				|| (Boolean.class.equals(type) && findGetSet(beanType, "get" + uname, set_name, type))) {
     			return true;
     		}
     		beanType = beanType.getSuperclass();
@@ -260,7 +259,6 @@ public class BeanUtils {
      */
     @SuppressWarnings("unchecked")
 	public static <T> T getFieldValue(Field field, Object bean) {   
-    	Object value = null; 
     	if(field == null) {
     	    throw new TFieldException("获取属性值时field不能为空");
     	}
@@ -268,8 +266,7 @@ public class BeanUtils {
     	    field.setAccessible(true);
     	}
     	try {
-    		value = field.get(bean);
-    		return value == null ? null : (T) value;
+    		return (T) field.get(bean);
     	}catch(Exception e){  
     	    throw new TFieldException("getFieldValue异常", e);
     	} 

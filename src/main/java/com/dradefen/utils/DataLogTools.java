@@ -153,8 +153,7 @@ public class DataLogTools {
     public static DataChangeLog createLog(Class<?> klazz,OperationType type) {
     	// A log without a parent starts a new flow. Child logs built with a parent take over its
     	// flowId and use its id as pid, so one operation's logs share one flow_id.
-    	DataChangeLog createLog = createLog(klazz,type,null);
-    	return createLog
+    	return createLog(klazz,type,null)
 		.setFlowId(IdUtil.getSnowflakeNextIdStr());
   	}
     
@@ -377,7 +376,7 @@ public class DataLogTools {
       			    	Object voObj = BeanUtil.toBean(item, joinTable.getKlazz());
       			    	///如果该路径下没有循环则继续初始化
       			    	if(!classPath.contains(joinTable.getKlazz())) {
-      			    		Set<Class<?>> classes = (Set<Class<?>>)SetUtils.ofCollection(classPath);
+      			    		Set<Class<?>> classes = SetUtils.ofCollection(classPath);
       			    		classes.add(joinTable.getKlazz());
       			    		initJoinValues(joinTable, voObj, classes,full);
       			    	}
@@ -389,7 +388,7 @@ public class DataLogTools {
         			Object objVal = DataLogTools.getJoinObj(joinTable, join, mapper, tabInfo, entity);
             		Object voObj = BeanUtil.toBean(objVal, joinTable.getKlazz());
             		if(!classPath.contains(joinTable.getKlazz())) {
-		    			Set<Class<?>> classes = (Set<Class<?>>)SetUtils.ofCollection(classPath);
+		    			Set<Class<?>> classes = SetUtils.ofCollection(classPath);
 			    		classes.add(joinTable.getKlazz());
 			    		initJoinValues(joinTable, voObj, classes,full);
 		    		}
@@ -407,7 +406,7 @@ public class DataLogTools {
 	      			    for(Object item : joinList) {
 	      			    	Object voObj = BeanUtil.toBean(item, joinTable.getKlazz());
 	      			    	if(!classPath.contains(joinTable.getKlazz())) {
-				    			Set<Class<?>> classes = (Set<Class<?>>)SetUtils.ofCollection(classPath);
+				    			Set<Class<?>> classes = SetUtils.ofCollection(classPath);
 					    		classes.add(joinTable.getKlazz());
 					    		initJoinValues(joinTable, voObj, classes,full);
 				    		}
@@ -419,7 +418,7 @@ public class DataLogTools {
 	        		   Object objVal = DataLogTools.getJoinObj(joinTable, join, mapper, tabInfo, entity);
 	        		   Object voObj = BeanUtil.toBean(objVal, joinTable.getKlazz());
 	        		   if(!classPath.contains(joinTable.getKlazz())) {
-			    			Set<Class<?>> classes = (Set<Class<?>>)SetUtils.ofCollection(classPath);
+			    			Set<Class<?>> classes = SetUtils.ofCollection(classPath);
 				    		classes.add(joinTable.getKlazz());
 				    		initJoinValues(joinTable, voObj, classes,full);
 			    		}
@@ -482,7 +481,7 @@ public class DataLogTools {
     							 }
     							 joinTable.setFieldValue(item, joinColumn.relatedField(), joinFieldValue);
     							 ///设置到递归方法里面
-    							 Set<Class<?>> joinClasses = (Set<Class<?>>)SetUtils.ofCollection(classes);
+    							 Set<Class<?>> joinClasses = SetUtils.ofCollection(classes);
 	    						 initJoinValue(item,joinTable,joinClasses);
     						 }
     					 }
@@ -506,7 +505,7 @@ public class DataLogTools {
 	    						 joinTable.setFieldValue(joinValue, joinColumn.relatedField(), joinFieldValue);
 	    					 }
 	    				 }
-	    				 Set<Class<?>> joinClasses = (Set<Class<?>>)SetUtils.ofCollection(classes);
+	    				 Set<Class<?>> joinClasses = SetUtils.ofCollection(classes);
 						 initJoinValue(joinValue,joinTable,joinClasses);
     			   	}
     			 }
@@ -524,7 +523,7 @@ public class DataLogTools {
 		BaseMapper mapper = MybatisTools.getMapper(joinTable.getEntityType());
     	 if(joinTable != null) {
     		  if(join.isList()) {
-    			  List listValue = (List)BeanUtils.getFieldValue(join.getField(),entity);
+    			  List listValue = BeanUtils.getFieldValue(join.getField(),entity);
     			  if(CollectionUtils.isNotEmpty(listValue)) {
     				  if(type == OperationType.INSERT || type == OperationType.DELETE) {
     					  if(type == OperationType.INSERT) {
@@ -859,8 +858,7 @@ public class DataLogTools {
 	 * becomes "datalog_order_info".
 	 */
 	private static String parseLogTableName(LogTableInfo tableInfo) {
-		String name =tableInfo.getTableName();
-		return "datalog_"+name;
+		return "datalog_"+tableInfo.getTableName();
 	}
 	
 	/**

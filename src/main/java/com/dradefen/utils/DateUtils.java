@@ -142,13 +142,11 @@ public class DateUtils {
 	}
 
 	public static String getToday() {
-		String today = LocalDate.now().format(fmt);
-		return today;
+		return LocalDate.now().format(fmt);
 	}
 
 	public static String getTomorrow() {
-		String tomorrow = LocalDate.now().plusDays(1).format(fmt);
-		return tomorrow;
+		return LocalDate.now().plusDays(1).format(fmt);
 	}
 
 	/**
@@ -261,8 +259,7 @@ public class DateUtils {
 			dateFormat = GENERAL;
 		}
 		SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
-		String formatDateAfterStr = sdf.format(date);
-		return formatDateAfterStr;
+		return sdf.format(date);
 	}
 
 	/**

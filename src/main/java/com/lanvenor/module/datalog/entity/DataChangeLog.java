@@ -216,7 +216,7 @@ public class DataChangeLog implements Serializable {
         final DataChangeLog other = (DataChangeLog) o;
         // canEqual lets a subclass that overrides it refuse equality with a plain DataChangeLog.
         // This keeps equals symmetric.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$entityId = this.getEntityId();
         final Object other$entityId = other.getEntityId();
         if (this$entityId == null ? other$entityId != null : !this$entityId.equals(other$entityId)) return false;
