@@ -21,8 +21,8 @@ public class TypeInfo {
 	/**
 	 * For a Class, generics holds the type arguments of the generic superclass and then those of
 	 * each generic interface, flattened in that order. For example, A extends B<String> implements
-	 * C<Integer> gives [String, Integer]. For any other kind of Type, klass and generics stay
-	 * null.
+	 * C<Integer> gives [String, Integer]. For a ParameterizedType, klass is its raw type and
+	 * generics its type arguments. For any other kind of Type, both stay null.
 	 */
 	public TypeInfo(Type type) {
 		this.type = type;

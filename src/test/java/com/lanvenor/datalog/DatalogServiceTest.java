@@ -37,8 +37,8 @@ import org.springframework.web.context.request.RequestContextHolder;
 import org.springframework.web.context.request.ServletRequestAttributes;
 
 /**
- * The data change log jobs, called on the started application's beans within a request that names
- * a signed-in user.
+ * The data change log operations, called on the started application's beans within a request
+ * that names a signed-in user.
  */
 @SpringBootTest(classes = BackendApplication.class)
 @ActiveProfiles("test")
